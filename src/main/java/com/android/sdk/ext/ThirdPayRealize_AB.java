@@ -117,7 +117,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
 
         payOrderId.setWaresname(payInfo.getWaresname());
 
-        payOrderId.setCpprivateinfo(payInfo.getAppid() + StringTable.getStringFromTable(new int[]{41}) + payInfo.getOrderid());
+        payOrderId.setCpprivateinfo(payInfo.getAppid() + StringTable.getStringFromTable(new int[]{41}) + payInfo.getOrderId());
         payOrderId.setNotifyurl("");
 
         String transdata = payOrderId.getTransdata(privatekey);
