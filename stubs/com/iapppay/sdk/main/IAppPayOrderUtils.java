@@ -2,13 +2,9 @@ package com.iapppay.sdk.main;
 
 import org.json.JSONObject;
 
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.security.*;
+import java.security.spec.*;
+import java.util.*;
 
 /**
  * Stand-in for the pay SDK's order: its fields as JSON, RSA-signed (base64 PKCS#8 key) as "transdata=…&sign=…&signtype=RSA";

@@ -425,6 +425,8 @@ public class ThirdPayRealize_AB extends SDKPaybase {
 
                             @Override
                             public void onBindMobileCompleted(int resultCode) {
+                                if (dialog != null)
+                                    dialog.dismiss();
                                 showStartPayDialog(activity, info, mPayListener);
                             }
 

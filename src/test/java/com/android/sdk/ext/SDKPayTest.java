@@ -150,12 +150,16 @@ public class SDKPayTest {
 
     @Test
     public void bindMobileReopensTheDialogWithTheBalance() {
-        signIn(null);
-        SDKPay.pay(activity, order, payListener);
-        assertEquals("请先绑定手机号", view("tv_money").getText().toString());
-        view("tv_money").performClick();
-        answer("13800000000");
-        assertEquals("10", view("tv_money").getText().toString());
+        for (String name : new String[]{"tv_money", "tv_pay"}) {
+            signIn(null);
+            SDKPay.pay(activity, order, payListener);
+            Dialog first = ShadowDialog.getLatestDialog();
+            assertEquals("请先绑定手机号", view("tv_money").getText().toString());
+            view(name).performClick();
+            answer("13800000000");
+            assertFalse(first.isShowing());
+            assertEquals("10", view("tv_money").getText().toString());
+        }
     }
 
     @Test
