@@ -108,19 +108,19 @@ public class ThirdPayRealize_AB extends SDKPaybase {
     }
 
     final String getTransdata(PayInfo payInfo, String appOrderId, String appId, String privatekey) {
-        com.iapppay.sdk.main.IAppPayOrderUtils payOrderId = new com.iapppay.sdk.main.IAppPayOrderUtils();
-        payOrderId.setAppid(appId);
-        payOrderId.setWaresid(1);
-        payOrderId.setPrice(Double.valueOf(payInfo.getPrice()));
-        payOrderId.setCporderid(appOrderId);
-        payOrderId.setAppuserid(payInfo.getUserid());
+        com.iapppay.sdk.main.IAppPayOrderUtils order = new com.iapppay.sdk.main.IAppPayOrderUtils();
+        order.setAppid(appId);
+        order.setWaresid(1);
+        order.setPrice(Double.valueOf(payInfo.getPrice()));
+        order.setCporderid(appOrderId);
+        order.setAppuserid(payInfo.getUserid());
 
-        payOrderId.setWaresname(payInfo.getWaresname());
+        order.setWaresname(payInfo.getWaresname());
 
-        payOrderId.setCpprivateinfo(payInfo.getAppid() + StringTable.getStringFromTable(new int[]{41}) + payInfo.getOrderId());
-        payOrderId.setNotifyurl("");
+        order.setCpprivateinfo(payInfo.getAppid() + StringTable.getStringFromTable(new int[]{41}) + payInfo.getOrderId());
+        order.setNotifyurl("");
 
-        String transdata = payOrderId.getTransdata(privatekey);
+        String transdata = order.getTransdata(privatekey);
         return transdata;
     }
 
@@ -230,7 +230,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
                                         SDKDebug.log("ThirdPayRealize_AB.onPayResult(): payState = " + payState);
 
                                         if (payState) {
-                                            verifytPayResult(activity);
+                                            verifyPayResult(activity);
 
                                         } else {
                                             mPayListener.onCompleted(-1, info);
@@ -335,12 +335,12 @@ public class ThirdPayRealize_AB extends SDKPaybase {
         final TextView tvAccount = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_account"));
         final TextView tvMoney = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_money"));
         final TextView tvUnit = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_unit"));
-        TextView tvWearName = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_wearname"));
+        TextView tvWaresName = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_wearname"));
         RadioGroup rgSelectPay = (RadioGroup) window.findViewById(ResourcesUtil.getId(activity, "rg_select_pay"));
         RadioButton rbPlatform = (RadioButton) window.findViewById(rbPlatformId);
         int yuan = UnitUtil.strYuan2IntFen(info.getPrice());
         int coins = yuan / 100;
-        tvWearName.setText(info.getWaresname());
+        tvWaresName.setText(info.getWaresname());
         rbPlatform.setText("平台币支付    " + coins + "鸿游币");
         final View tvPay = window.findViewById(ResourcesUtil.getId(activity, "tv_pay"));
 

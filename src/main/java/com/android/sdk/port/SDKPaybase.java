@@ -37,7 +37,7 @@ public abstract class SDKPaybase {
         }, "session", sessionId);
     }
 
-    public void verifytPayResult(Activity activity) {
+    public void verifyPayResult(Activity activity) {
         final PayInfo info = payInfo;
         Plugin.getInstance(activity).post("verify", new Handler(Looper.getMainLooper()) {
             @Override
