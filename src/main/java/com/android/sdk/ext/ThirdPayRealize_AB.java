@@ -1,6 +1,7 @@
 package com.android.sdk.ext;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import com.android.sdk.util.StringTable;
 import com.android.sdk.util.UnitUtil;
 import com.iapppay.interfaces.callback.IPayResultCallback;
 import com.iapppay.sdk.main.IAppPay;
+import com.iapppay.sdk.main.IAppPayOrderUtils;
 
 import org.json.JSONObject;
 
@@ -93,7 +95,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
 
         //爱贝支付
         String appId = PlatformInfoStore.getAB_APP_ID();
-        com.iapppay.sdk.main.IAppPay.init(activity, initInfo.getOrientation(), appId);
+        IAppPay.init(activity, initInfo.getOrientation(), appId);
 
         sdk = new HYSDK();
         sdk.init(activity, initInfo.getAppid(), new InitSDKListener() {
@@ -108,7 +110,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
     }
 
     final String getTransdata(PayInfo payInfo, String appOrderId, String appId, String privatekey) {
-        com.iapppay.sdk.main.IAppPayOrderUtils order = new com.iapppay.sdk.main.IAppPayOrderUtils();
+        IAppPayOrderUtils order = new IAppPayOrderUtils();
         order.setAppid(appId);
         order.setWaresid(1);
         order.setPrice(Double.valueOf(payInfo.getPrice()));
@@ -120,8 +122,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
         order.setCpprivateinfo(payInfo.getAppid() + StringTable.getStringFromTable(new int[]{41}) + payInfo.getOrderId());
         order.setNotifyurl("");
 
-        String transdata = order.getTransdata(privatekey);
-        return transdata;
+        return order.getTransdata(privatekey);
     }
 
 
@@ -163,7 +164,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
 
         Plugin.getInstance(activity).platformCoinPay(activity, sdk, info.getOrderId(), new Handler(Looper.getMainLooper()) {
 
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
                 LodingDialogUtil.getDialog().dismiss();
@@ -209,7 +210,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
 
         Handler payHandler = new Handler(Looper.getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 if (info.getType() == msg.what) {
                         SDKDebug.log("IAppPay:start==");
 
@@ -226,7 +227,7 @@ public class ThirdPayRealize_AB extends SDKPaybase {
                                 switch (resultCode) {
                                     // paid
                                     case 0:
-                                        boolean payState = com.iapppay.sdk.main.IAppPayOrderUtils.checkPayResult(signvalue, info.getPublickey());
+                                        boolean payState = IAppPayOrderUtils.checkPayResult(signvalue, info.getPublickey());
                                         SDKDebug.log("ThirdPayRealize_AB.onPayResult(): payState = " + payState);
 
                                         if (payState) {
@@ -325,21 +326,20 @@ public class ThirdPayRealize_AB extends SDKPaybase {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         LinearLayout layout = (LinearLayout) inflater.inflate(ResourcesUtil.getLayoutId(activity, "base_layout_start_pay"), null);
-        final Dialog dialog = new android.app.AlertDialog.Builder(activity).create();
+        final Dialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         dialog.getWindow().setContentView(layout);
         Window window = dialog.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         View titleTv = window.findViewById(ResourcesUtil.getId(activity, "titleTv"));
-        final TextView tvAccount = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_account"));
-        final TextView tvMoney = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_money"));
-        final TextView tvUnit = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_unit"));
-        TextView tvWaresName = (TextView) window.findViewById(ResourcesUtil.getId(activity, "tv_wearname"));
-        RadioGroup rgSelectPay = (RadioGroup) window.findViewById(ResourcesUtil.getId(activity, "rg_select_pay"));
-        RadioButton rbPlatform = (RadioButton) window.findViewById(rbPlatformId);
-        int yuan = UnitUtil.strYuan2IntFen(info.getPrice());
-        int coins = yuan / 100;
+        final TextView tvAccount = window.findViewById(ResourcesUtil.getId(activity, "tv_account"));
+        final TextView tvMoney = window.findViewById(ResourcesUtil.getId(activity, "tv_money"));
+        final TextView tvUnit = window.findViewById(ResourcesUtil.getId(activity, "tv_unit"));
+        TextView tvWaresName = window.findViewById(ResourcesUtil.getId(activity, "tv_wearname"));
+        RadioGroup rgSelectPay = window.findViewById(ResourcesUtil.getId(activity, "rg_select_pay"));
+        RadioButton rbPlatform = window.findViewById(rbPlatformId);
+        int coins = UnitUtil.strYuan2IntFen(info.getPrice()) / 100;
         tvWaresName.setText(info.getWaresname());
         rbPlatform.setText("平台币支付    " + coins + "鸿游币");
         final View tvPay = window.findViewById(ResourcesUtil.getId(activity, "tv_pay"));
